@@ -158,9 +158,11 @@ public class CuttheBirdCanvas extends Canvas
     /**
      * Moves the cursor 13 pixels per game tick for each direction flag held, then clamps the point
      * to 7..313 horizontally and 7..233 vertically. The cursor image is drawn 6 pixels up and left
-     * of this point, so the clamp keeps it inside the 320x240 screen.
+     * of this point, so the clamp keeps it inside the 320x240 screen. A move leaves a knife line
+     * from the point before it to the point after it.
      */
     void moveCursor() {
+        int nXPos = gameEngine.m_nCursorXPos, nYPos = gameEngine.m_nCursorYPos;
         if (gameEngine.m_bCursorToTop) {
             gameEngine.m_nCursorYPos -= 13;
         }
@@ -184,6 +186,9 @@ public class CuttheBirdCanvas extends Canvas
         }
         if (gameEngine.m_nCursorYPos > 233) {
             gameEngine.m_nCursorYPos = 233;
+        }
+        if (nXPos != gameEngine.m_nCursorXPos || nYPos != gameEngine.m_nCursorYPos) {
+            cutLines.addElement(new KnifeLine(nXPos, nYPos, gameEngine.m_nCursorXPos, gameEngine.m_nCursorYPos));
         }
     }
 
