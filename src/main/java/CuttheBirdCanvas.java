@@ -252,6 +252,7 @@ public class CuttheBirdCanvas extends Canvas
         breakBrids.removeAllElements();
         comboLabels.removeAllElements();
         cutLines.removeAllElements();
+        cutBirds.removeAllElements();
         birdObject.removeAllElements();
 
         gameEngine.m_bCursorToBottom = gameEngine.m_bCursorToLeft = gameEngine.m_bCursorToRight = gameEngine.m_bCursorToTop = false;
@@ -273,13 +274,13 @@ public class CuttheBirdCanvas extends Canvas
     public void run() {
         // Game thread. It ticks every 50 ms while a round is active and every 1000 ms on other
         // screens or in paused, exit-confirm and final game-over states. It ends when bRunThread
-        // is cleared on exit to the menu.
+        // is cleared on exit to the menu, or when a new round has started a thread of its own.
         iCount = 0;
 
         Random ran = new Random();
         iRunCount = Math.abs(ran.nextInt()) % nRunCount;
 
-        while (bPlay && bRunThread) {
+        while (bPlay && bRunThread && runThread == Thread.currentThread()) {
             try {
                 if (current_screen == CuttheBirdCanvas.gm_play && nPlayState != CuttheBirdCanvas.GAME_PAUSE &&
                         nPlayState != CuttheBirdCanvas.GAME_EXIT && nPlayState != CuttheBirdCanvas.GAME_OVERBOMB &&
@@ -295,7 +296,7 @@ public class CuttheBirdCanvas extends Canvas
             // spawn otherwise build up between ticks.
             System.gc();
 
-            if (current_screen != CuttheBirdCanvas.gm_play) {
+            if (current_screen != CuttheBirdCanvas.gm_play || runThread != Thread.currentThread()) {
                 continue;
             } else {
 
@@ -671,36 +672,38 @@ public class CuttheBirdCanvas extends Canvas
         if ((nPlayState != GAME_OVERINGBREAK) && (nPlayState != GAME_OVERINGBOMB) &&
                 (nPlayState != GAME_OVERBREAK) && (nPlayState != GAME_OVERBOMB)) {
             //draw birds
-            for (int i = 0; i < birdObject.size(); i++) {
-                Bird bird = (Bird) birdObject.elementAt(i);
-                if (bird.m_bBreak == false) {
-                    try {
-                        // Only unbroken bombs that have not been cut are rotated, around the
-                        // centre of the unzoomed image. Other birds are only scaled.
-                        if (bird.m_bBomb && !bird.m_bCut) {
-                            //Zoom & Rotate
-                            g.drawImage(
-                                    Resizer.rotateImage(
-                                            Resizer.zoomImage(bird.m_birdImage, (float) bird.m_fZoom),
-                                            bird.m_fSinVal, bird.m_fCosVal,
-                                            bird.m_birdImage.getWidth() >> 1, bird.m_birdImage.getHeight() >> 1),
-                                    bird.m_nXPos, bird.m_nYPos,
-                                    Graphics.TOP | Graphics.LEFT);
-                        } else {
-                            //Only Zoom
-                            if (!bird.m_bCut) {
+            synchronized (birdObject) {
+                for (int i = 0; i < birdObject.size(); i++) {
+                    Bird bird = (Bird) birdObject.elementAt(i);
+                    if (bird.m_bBreak == false) {
+                        try {
+                            // Only unbroken bombs that have not been cut are rotated, around the
+                            // centre of the unzoomed image. Other birds are only scaled.
+                            if (bird.m_bBomb && !bird.m_bCut) {
+                                //Zoom & Rotate
                                 g.drawImage(
-                                        Resizer.zoomImage(bird.m_birdImage, (float) bird.m_fZoom),
+                                        Resizer.rotateImage(
+                                                Resizer.zoomImage(bird.m_birdImage, (float) bird.m_fZoom),
+                                                bird.m_fSinVal, bird.m_fCosVal,
+                                                bird.m_birdImage.getWidth() >> 1, bird.m_birdImage.getHeight() >> 1),
                                         bird.m_nXPos, bird.m_nYPos,
                                         Graphics.TOP | Graphics.LEFT);
                             } else {
-                                g.drawImage(
-                                        Resizer.zoomImage(bird.m_cutImage, (float) bird.m_fZoom),
-                                        bird.m_nXPos, bird.m_nYPos,
-                                        Graphics.TOP | Graphics.LEFT);
+                                //Only Zoom
+                                if (!bird.m_bCut) {
+                                    g.drawImage(
+                                            Resizer.zoomImage(bird.m_birdImage, (float) bird.m_fZoom),
+                                            bird.m_nXPos, bird.m_nYPos,
+                                            Graphics.TOP | Graphics.LEFT);
+                                } else {
+                                    g.drawImage(
+                                            Resizer.zoomImage(bird.m_cutImage, (float) bird.m_fZoom),
+                                            bird.m_nXPos, bird.m_nYPos,
+                                            Graphics.TOP | Graphics.LEFT);
+                                }
                             }
+                        } catch (NullPointerException e) {
                         }
-                    } catch (NullPointerException e) {
                     }
                 }
             }
@@ -772,11 +775,13 @@ public class CuttheBirdCanvas extends Canvas
         } else {
             if (nPlayState == GAME_PLAYING) {
                 //Draw Knife Effect
-                for (int i = 0; i < cutLines.size(); i++) {
-                    KnifeLine KLine = (KnifeLine) cutLines.elementAt(i);
-                    g.drawLine(KLine.m_nXStartPos, KLine.m_nYStartPos, KLine.m_nXEndPos, KLine.m_nYEndPos);
-                    g.drawLine((KLine.m_nXStartPos + 1), KLine.m_nYStartPos, KLine.m_nXEndPos, KLine.m_nYEndPos);
-                    g.drawLine(KLine.m_nXStartPos, KLine.m_nYStartPos, KLine.m_nXEndPos, (KLine.m_nYEndPos + 1));
+                synchronized (cutLines) {
+                    for (int i = 0; i < cutLines.size(); i++) {
+                        KnifeLine KLine = (KnifeLine) cutLines.elementAt(i);
+                        g.drawLine(KLine.m_nXStartPos, KLine.m_nYStartPos, KLine.m_nXEndPos, KLine.m_nYEndPos);
+                        g.drawLine((KLine.m_nXStartPos + 1), KLine.m_nYStartPos, KLine.m_nXEndPos, KLine.m_nYEndPos);
+                        g.drawLine(KLine.m_nXStartPos, KLine.m_nYStartPos, KLine.m_nXEndPos, (KLine.m_nYEndPos + 1));
+                    }
                 }
 
                 //Draw Score
@@ -800,9 +805,11 @@ public class CuttheBirdCanvas extends Canvas
 
                 //-Draw Combo Text!
                 g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-                for (i = 0; i < comboLabels.size(); i++) {
-                    ComboLabel label = (ComboLabel) comboLabels.elementAt(i);
-                    g.drawString("Комбо +" + Integer.toString(label.m_nComboSize), label.m_nXPos, label.m_nYPos, Graphics.TOP | Graphics.LEFT);
+                synchronized (comboLabels) {
+                    for (i = 0; i < comboLabels.size(); i++) {
+                        ComboLabel label = (ComboLabel) comboLabels.elementAt(i);
+                        g.drawString("Комбо +" + Integer.toString(label.m_nComboSize), label.m_nXPos, label.m_nYPos, Graphics.TOP | Graphics.LEFT);
+                    }
                 }
 
                 //Cursor

@@ -125,10 +125,16 @@ public class CuttheBirdTest extends GameTestSupport {
         assertEquals(CuttheBirdCanvas.GAME_EXIT, state());
         press(KEY_SELECT);
         assertEquals(CuttheBirdCanvas.GAME_PAUSE, state());
+        Thread loop = canvas.runThread;
         press(KEY_SELECT, KEY_RIGHT, KEY_SELECT);
         assertEquals(CuttheBirdCanvas.GAME_NOPLAY, state());
         assertEquals(colour("menu_items"), pixel(120, 45));
         assertTrue(playing(CuttheBirdCanvas.SD_BACK_APP) && !playing(CuttheBirdCanvas.SD_BACK_PLAY));
+
+        // A new round at once, while the old loop still sleeps: only the new loop goes on.
+        press(KEY_SELECT);
+        waitFor(() -> !loop.isAlive());
+        assertTrue(canvas.runThread.isAlive());
     }
 
     @Test
