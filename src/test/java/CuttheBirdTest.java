@@ -77,8 +77,7 @@ public class CuttheBirdTest extends GameTestSupport {
         assertEquals(CuttheBirdCanvas.GAME_PLAYING, state());
 
         press(KEY_RIGHT);
-        waitFor(() -> canvas.gameEngine.m_nCursorXPos > 160);
-        assertFalse(((Vector) get("cutLines")).isEmpty());
+        waitFor(() -> canvas.gameEngine.m_nCursorXPos > 160 && !((Vector) get("cutLines")).isEmpty());
         release(KEY_RIGHT);
         Thread.sleep(100);
         int x = canvas.gameEngine.m_nCursorXPos;
@@ -95,8 +94,7 @@ public class CuttheBirdTest extends GameTestSupport {
         Bird under = bird(false, x - 12, 233 - 10);
         birds().addElement(far);
         birds().addElement(under);
-        waitFor(() -> under.m_bCut);
-        assertEquals(1, score());
+        waitFor(() -> under.m_bCut && score() == 1);
         assertFalse(far.m_bCut);
         assertTrue(far.m_fZoom > zoom);
     }

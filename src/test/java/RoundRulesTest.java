@@ -49,11 +49,11 @@ public class RoundRulesTest extends GameTestSupport {
         Bird fifth = bird(false, 250, 20);
         fifth.m_fZoom = 1.5f;
         birds().addElement(fifth);
-        waitFor(() -> state() == CuttheBirdCanvas.GAME_OVERINGBREAK);
+        // The state is set midway through a tick; the next tick's count-down shows that tick is done.
+        waitFor(() -> state() == CuttheBirdCanvas.GAME_OVERINGBREAK && ((Integer) get("m_iBreaking")).intValue() < 20);
         assertEquals(7, midlet.nOptionData[4]);
         assertFalse(playing(CuttheBirdCanvas.SD_BACK_PLAY));
-        waitFor(() -> state() == CuttheBirdCanvas.GAME_OVERBREAK);
-        assertEquals(7, midlet.nOptionData[3]);
+        waitFor(() -> state() == CuttheBirdCanvas.GAME_OVERBREAK && midlet.nOptionData[3] == 7);
         assertEquals(colour("gameover"), pixel(45, 35));
         assertEquals(colour("number"), pixel(185, 130));
     }
@@ -66,7 +66,7 @@ public class RoundRulesTest extends GameTestSupport {
         cutAtCursor(1);
         canvas.playSound(CuttheBirdCanvas.SD_DISP_BOMB, 1);
         birds().addElement(bird(true, 160 - 12, 120 - 10));
-        waitFor(() -> state() == CuttheBirdCanvas.GAME_OVERINGBOMB);
+        waitFor(() -> state() == CuttheBirdCanvas.GAME_OVERINGBOMB && ((Float) get("nFireSize")).floatValue() > 1.0f);
         assertEquals(colour("fire"), pixel(160, 120));
         assertFalse(playing(CuttheBirdCanvas.SD_DISP_BOMB) || playing(CuttheBirdCanvas.SD_BACK_PLAY));
         assertEquals(1, midlet.nOptionData[4]);
