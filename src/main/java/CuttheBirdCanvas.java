@@ -107,7 +107,7 @@ public class CuttheBirdCanvas extends Canvas
     private Vector cutBirds;
     private Vector birdObject;
     private Vector comboLabels;
-    private Vector breakBrids;
+    private Vector breakBirds;
 
     private int nRunCount = 100;
     private int iRunCount = nRunCount;
@@ -249,7 +249,7 @@ public class CuttheBirdCanvas extends Canvas
 
         stopSound(SD_GAME_OVER);
         //Cleanup
-        breakBrids.removeAllElements();
+        breakBirds.removeAllElements();
         comboLabels.removeAllElements();
         cutLines.removeAllElements();
         cutBirds.removeAllElements();
@@ -430,14 +430,14 @@ public class CuttheBirdCanvas extends Canvas
 
                             //broken at ground: move to the broken list
                             if (bird.m_bBreak) {
-                                breakBrids.addElement(bird);
+                                breakBirds.addElement(bird);
 
                                 playSound(CuttheBirdCanvas.SD_BREAK_BIRD,0);
 
                                 // Holds the frame for one second so the last crack is visible
                                 // before the shake starts. This sleep blocks the game thread, not
                                 // the UI thread.
-                                if (breakBrids.size() >= 5) {
+                                if (breakBirds.size() >= 5) {
                                     //폭탄도 꺼버림.
                                     stopSound(SD_DISP_BOMB);
 
@@ -708,9 +708,9 @@ public class CuttheBirdCanvas extends Canvas
                 }
             }
 
-            for (int i = 0; i < breakBrids.size(); i++) {
+            for (int i = 0; i < breakBirds.size(); i++) {
                 //-Draw Crack of broken bird
-                Bird deadBird = (Bird) breakBrids.elementAt(i);
+                Bird deadBird = (Bird) breakBirds.elementAt(i);
 
                 g.drawImage(deadBird.m_breakImage, deadBird.m_nXPos, deadBird.m_nYPos, Graphics.TOP | Graphics.LEFT);
                 //-
@@ -796,7 +796,7 @@ public class CuttheBirdCanvas extends Canvas
                 // Five indicators, filled right to left. The rightmost 5 - broken count are shown
                 // as successes and the rest as misses.
                 for (i = 0; i < 5; i++) {
-                    if (i < (5 - breakBrids.size())) {
+                    if (i < (5 - breakBirds.size())) {
                         g.drawImage(im_play[4], 320 - 24 - 24 * i, 240 - 24, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.drawImage(im_play[5], 320 - 24 - 24 * i, 240 - 24, Graphics.TOP | Graphics.LEFT);
@@ -1042,7 +1042,7 @@ public class CuttheBirdCanvas extends Canvas
             cutLines = new Vector();
             cutBirds = new Vector();
             birdObject = new Vector();
-            breakBrids = new Vector();
+            breakBirds = new Vector();
 
             bRunThread = true;
             m_nSuccessNumber = 0;
@@ -1247,7 +1247,7 @@ public class CuttheBirdCanvas extends Canvas
                                 comboLabels.removeAllElements();
                                 cutLines.removeAllElements();
                                 cutBirds.removeAllElements();
-                                breakBrids.removeAllElements();
+                                breakBirds.removeAllElements();
                                 birdObject.removeAllElements();
 
                                 //BGMusic

@@ -41,7 +41,7 @@ public class RoundRulesTest extends GameTestSupport {
             bird.m_fZoom = 1.5f;
             birds().addElement(bird);
         }
-        waitFor(() -> ((Vector) get("breakBrids")).size() == 4);
+        waitFor(() -> ((Vector) get("breakBirds")).size() == 4);
         assertEquals(CuttheBirdCanvas.GAME_PLAYING, state());
         assertEquals(colour("succ"), pixel(300, 230));
         assertEquals(colour("miss"), pixel(276, 230));
