@@ -542,7 +542,7 @@ public class CuttheBirdCanvas extends Canvas
 
         // Runs after the loop ends. It pauses the exiting thread for one second.
         try {
-            Thread.sleep(1 * 1000);
+            Thread.sleep(1000);
             Thread.yield();
         } catch (Exception e) {
         }
@@ -683,7 +683,7 @@ public class CuttheBirdCanvas extends Canvas
                                 //Zoom & Rotate
                                 g.drawImage(
                                         Resizer.rotateImage(
-                                                Resizer.zoomImage(bird.m_birdImage, (float) bird.m_fZoom),
+                                                Resizer.zoomImage(bird.m_birdImage, bird.m_fZoom),
                                                 bird.m_fSinVal, bird.m_fCosVal,
                                                 bird.m_birdImage.getWidth() >> 1, bird.m_birdImage.getHeight() >> 1),
                                         bird.m_nXPos, bird.m_nYPos,
@@ -692,12 +692,12 @@ public class CuttheBirdCanvas extends Canvas
                                 //Only Zoom
                                 if (!bird.m_bCut) {
                                     g.drawImage(
-                                            Resizer.zoomImage(bird.m_birdImage, (float) bird.m_fZoom),
+                                            Resizer.zoomImage(bird.m_birdImage, bird.m_fZoom),
                                             bird.m_nXPos, bird.m_nYPos,
                                             Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     g.drawImage(
-                                            Resizer.zoomImage(bird.m_cutImage, (float) bird.m_fZoom),
+                                            Resizer.zoomImage(bird.m_cutImage, bird.m_fZoom),
                                             bird.m_nXPos, bird.m_nYPos,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
