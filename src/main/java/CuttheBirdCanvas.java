@@ -582,8 +582,8 @@ public class CuttheBirdCanvas extends Canvas
                     im_menu[4] = Image.createImage("/Res/pic/help.png");
                     break;
 
-                // The im_play indexes are fixed by drawPlayScreen, which addresses several of them
-                // as 2 + n. Reordering this list changes what is drawn in each state.
+                // The im_play indexes are fixed by drawPlayScreen. Reordering this list changes what
+                // is drawn in each state.
                 case gm_play:
                     im_play = new Image[16];
                     im_play[0] = Image.createImage("/Res/pic/cursor.png");
@@ -720,15 +720,15 @@ public class CuttheBirdCanvas extends Canvas
         // Pause menu: three backgrounds 52 px apart and three 23 px rows from pause_items. The
         // marker y position follows pause_item (0..2).
         if (nPlayState == GAME_PAUSE) {
-            g.drawImage(im_play[2 + 4], 75, 39, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(im_play[2 + 4], 75, 39 + 52, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(im_play[2 + 4], 75, 39 + 52 + 52, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(im_play[6], 75, 39, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(im_play[6], 75, 39 + 52, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(im_play[6], 75, 39 + 52 + 52, Graphics.TOP | Graphics.LEFT);
 
-            g.drawRegion(im_play[2 + 5], 0, 0, 101, 23, 0, 75 + 38, 52, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(im_play[2 + 5], 0, 23, 101, 23, 0, 75 + 38, 52 + 51, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(im_play[2 + 5], 0, 23 + 23, 101, 23, 0, 75 + 38, 52 + 51 + 52, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(im_play[7], 0, 0, 101, 23, 0, 75 + 38, 52, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(im_play[7], 0, 23, 101, 23, 0, 75 + 38, 52 + 51, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(im_play[7], 0, 23 + 23, 101, 23, 0, 75 + 38, 52 + 51 + 52, Graphics.TOP | Graphics.LEFT);
 
-            g.drawImage(im_play[2 + 8], 75 + 15, 52 + pause_item * 52, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(im_play[10], 75 + 15, 52 + pause_item * 52, Graphics.TOP | Graphics.LEFT);
 
             drawScore(g);
         } else if ((nPlayState == GAME_OVERINGBREAK) || (nPlayState == GAME_OVERINGBOMB)) {
@@ -737,7 +737,7 @@ public class CuttheBirdCanvas extends Canvas
             //damage screen effect
             if (nPlayState == GAME_OVERINGBOMB) {
                 //zoomed explosion
-                Image img = Resizer.zoomImage(im_play[2 + 13], nFireSize);
+                Image img = Resizer.zoomImage(im_play[15], nFireSize);
 
                 g.drawImage(img, ((320 - img.getWidth()) >> 1), ((240 - img.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
             } else {
@@ -750,17 +750,17 @@ public class CuttheBirdCanvas extends Canvas
                 }
 
                 //Draw broken Screen
-                g.drawImage(im_play[2 + 11], -10 - shakeX, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(im_play[13], -10 - shakeX, 0, Graphics.TOP | Graphics.LEFT);
             }
         } else if ((nPlayState == GAME_OVERBREAK) || (nPlayState == GAME_OVERBOMB)) {
 
             //draw broken background
-            g.drawImage(im_play[2 + 11], 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(im_play[13], 0, 0, Graphics.TOP | Graphics.LEFT);
             //draw retry image
-            g.drawImage(im_play[2 + 7], 0, 240 - 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(im_play[9], 0, 240 - 30, Graphics.TOP | Graphics.LEFT);
 
             //Draw Gameover
-            g.drawImage(im_play[2 + 6], 40, 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(im_play[8], 40, 30, Graphics.TOP | Graphics.LEFT);
 
             //Draw Score with Number
             g.drawRegion(im_play[2], 0, 0, 84, 27, 0, 80, 126, Graphics.TOP | Graphics.LEFT);
