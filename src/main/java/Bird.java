@@ -36,17 +36,15 @@ class Bird {
 		m_iYDelta = m_iYTimeDelta;
 		try {
 			if ( Math.abs(RandomNum.nextInt() % 2) == 1) flipflag = 1;
-			String birdi = "/Res/pic/l"+i+".png";
 			m_nBreakImageIndex = Math.abs(RandomNum.nextInt() % 4);
 			m_nCutImageIndex = i;
-			String breaki= "/Res/pic/break" +m_nBreakImageIndex+ ".png";
-			m_birdImage =  Image.createImage(birdi);
+			m_birdImage =  Image.createImage("/Res/pic/l"+i+".png");
 			if ( flipflag == 1) {
 				m_birdImage = Resizer.flipHImage( m_birdImage );
 			}
 			if ( i < 6 ) {
 				m_cutImage = Image.createImage("/Res/pic/c"+i+".png");
-				m_breakImage =  Image.createImage(breaki);
+				m_breakImage =  Image.createImage("/Res/pic/break"+m_nBreakImageIndex+".png");
 			}else {
 				m_bBomb = true;
 			}

@@ -417,8 +417,7 @@ public class CuttheBirdCanvas extends Canvas
                                         // the tick it happened on, for the combo check below.
                                         m_nSuccessNumber++;
 
-                                        CutBird cuttedBird = new CutBird(iCount, gameEngine.m_nCursorXPos, gameEngine.m_nCursorYPos);
-                                        cutBirds.addElement(cuttedBird);
+                                        cutBirds.addElement(new CutBird(iCount, gameEngine.m_nCursorXPos, gameEngine.m_nCursorYPos));
 
                                         //if first score upgrade, alert sound
                                         if ((m_nSuccessNumber - CuttheBird.instance.nOptionData[3]) == 1) {
@@ -497,8 +496,7 @@ public class CuttheBirdCanvas extends Canvas
                     if (cutBirds.size() > 0) {
                         CutBird pCuttedBird = (CutBird) cutBirds.firstElement();
 
-                        int nPassTime = pCuttedBird.m_nCutTime;
-                        if (Math.abs(iCount - nPassTime) < 13) {
+                        if (Math.abs(iCount - pCuttedBird.m_nCutTime) < 13) {
                             bExplainFinished = true;
                         }
                     }
@@ -513,8 +511,7 @@ public class CuttheBirdCanvas extends Canvas
                             CutBird pFinishCutBird = (CutBird) cutBirds.lastElement();
 
                             //add comboLabels
-                            ComboLabel label = new ComboLabel(pFinishCutBird.m_cutXPos, pFinishCutBird.m_cutYPos, nCutSize);
-                            comboLabels.addElement(label);
+                            comboLabels.addElement(new ComboLabel(pFinishCutBird.m_cutXPos, pFinishCutBird.m_cutYPos, nCutSize));
 
                             m_nSuccessNumber = m_nSuccessNumber + nCutSize;
 
