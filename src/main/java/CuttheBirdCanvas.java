@@ -491,17 +491,17 @@ public class CuttheBirdCanvas extends Canvas
                     }
 
                     //Calculate Combo
-                    boolean bExplainFinished = false;
+                    boolean bComboWindowOpen = false;
                     //Check combo bird line
                     if (cutBirds.size() > 0) {
                         CutBird pCuttedBird = (CutBird) cutBirds.firstElement();
 
                         if (Math.abs(iCount - pCuttedBird.m_nCutTime) < 13) {
-                            bExplainFinished = true;
+                            bComboWindowOpen = true;
                         }
                     }
                     //Once the combo window has passed, alert combo!
-                    if (!bExplainFinished) {
+                    if (!bComboWindowOpen) {
                         int nCutSize = cutBirds.size();
 
                         // Three or more cuts in one window add a bonus equal to the cut count on
@@ -1293,22 +1293,22 @@ public class CuttheBirdCanvas extends Canvas
                                 m_bEnableMusic = !m_bEnableMusic;
 
                                 {
-                                    int nState;
+                                    int nMusicIndex;
 
                                     // Which background track to toggle depends on whether a round
                                     // exists: the menu track with no round, the play track
                                     // otherwise.
                                     if (nPlayState == GAME_NOPLAY) {
-                                        nState = SD_BACK_APP;
+                                        nMusicIndex = SD_BACK_APP;
                                     } else {
-                                        nState = SD_BACK_PLAY;
+                                        nMusicIndex = SD_BACK_PLAY;
                                     }
 
                                     if (!m_bEnableMusic) {
                                         //stop sound
-                                        stopBGMusic(nState);
+                                        stopBGMusic(nMusicIndex);
                                     } else {
-                                        startBGMusic(nState);
+                                        startBGMusic(nMusicIndex);
                                     }
                                 }
 
