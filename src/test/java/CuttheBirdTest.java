@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** One test for each of the game's jobs, played through the canvas's own key handlers. */
+/** One test for each thing the player does, played through the canvas's own key handlers. */
 public class CuttheBirdTest extends GameTestSupport {
 
     @Test
